@@ -9,7 +9,7 @@ public final class BrowserMenu extends BaseMenu
     BrowserMenu(PageList host)
     {
         this.host = host;
-        // Label order must match the case numbers in onItemSelected, so reordering or inserting a
+        // Label order must match the case numbers in handleAction, so reordering or inserting a
         // label changes which action each entry runs.
         this.items = new String[]{"M\u01a1\u0309", "Xoa\u0301", "M\u01a1\u0301i", "Th\u00f4ng tin", "La\u0300m m\u01a1\u0301i",
                 "Chu\u0323p a\u0309nh ma\u0300n hi\u0300nh", "Nh\u00e2\u0323p", "Xu\u00e2\u0301t", "Quay la\u0323i"};
@@ -18,7 +18,7 @@ public final class BrowserMenu extends BaseMenu
         this.count = this.items.length;
     }
     
-    public final void onItemSelected()
+    public final void handleAction()
     {
         switch(this.selectedIndex)
         {
@@ -28,7 +28,7 @@ public final class BrowserMenu extends BaseMenu
             case 1:
                 if (this.host.dodelete(this.host.count - 1))
                 {
-                    this.host.dodelete(this.host.count - 1);
+                    this.host.removeItem(this.host.count - 1);
                     return;
                 }
                 break;
@@ -46,10 +46,10 @@ public final class BrowserMenu extends BaseMenu
             case 6:
             // Indices 6 and 7 take the same path and differ only in their labels.
             case 7:
-                AppContext.browser.screen.mode = 1;
+                AppContext.browser.screen.menuLevel = 1;
                 AppContext.browser.active = true;
-                AppContext.browser.screen.update();
-                BrowserHolder.browser = AppContext.browser;
+                AppContext.browser.screen.refreshLabels();
+                DisplayHolder.current = AppContext.browser;
                 break;
             default:
                 break;

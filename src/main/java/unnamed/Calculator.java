@@ -183,9 +183,9 @@ public final class Calculator implements CommandListener, ItemStateListener
                         if(resolvePrecedence(opStack.peek(), currentOp) == 0)
                         {
                             if(!radianMode)
-                                applyRadianFunction();
-                            else
                                 applyDegreeFunction();
+                            else
+                                applyRadianFunction();
                             break;
                         }
                         // 否则继续压入当前运算符

@@ -25,7 +25,7 @@ public final class ColorPickerScreen extends BrowserView {
         this.selectedColumn = 1;
         // Making this screen current before buildLabels means the labels and the "Lưu" string are
         // drawn onto this screen.
-        Renderer.current = this;
+        DisplayHolder.current = this;
         buildLabels();
     }
     
@@ -60,17 +60,17 @@ public final class ColorPickerScreen extends BrowserView {
     public final void keyPressed(int key) {
         if (key == -6) {
             // save
-            Renderer.current = returnScreen;
-            chen.instance.saveSetting();
-            chen.instance.show.repaint();
+            DisplayHolder.current = returnScreen;
+            chen.AppContext.saveSetting();
+            chen.AppContext.show.repaint();
         } else if (key == -7) {
             // cancel: restore the previous colors
             background = backupBackground;
             text = backupText;
             box = backupBox;
             border = backupBorder;
-            Renderer.current = returnScreen;
-            chen.instance.show.repaint();
+            DisplayHolder.current = returnScreen;
+            chen.AppContext.show.repaint();
         } else {
             super.keyPressed(key);
         }
@@ -84,7 +84,7 @@ public final class ColorPickerScreen extends BrowserView {
             step = -10;
         }
         adjustColor();
-        chen.instance.show.repaint();
+        chen.AppContext.show.repaint();
     }
     
     public final void select() {

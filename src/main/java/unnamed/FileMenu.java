@@ -266,8 +266,8 @@ public final class FileMenu extends BaseMenu implements Runnable
             case 1:
                 // cursor - 1 is passed to both calls, so the item removed is the one the context
                 // deleted.
-                if (browser.context.dodelete(browser.cursor - 1))
-                   browser.removeItem(browser.cursor - 1);
+                if (browser.context.dodelete(browser.selectedColumn - 1))
+                   browser.removeItem(browser.selectedColumn - 1);
                 break;
             case 2:
                 browser.context.create();

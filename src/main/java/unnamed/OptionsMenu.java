@@ -1,10 +1,10 @@
 package unnamed;
 
 public final class OptionsMenu extends BaseMenu {
-    private GameSettings owner;
+    private TextViewer owner;
     private String[] subItems;
     
-    OptionsMenu(GameSettings gameSettings) {
+    OptionsMenu(TextViewer gameSettings) {
         this.mainItems = new String[] {
                 "Ca\u0300i \u0111\u0103\u0323t ma\u0300u", 
                 "Ca\u0300i \u0111\u0103\u0323t ph\u00f4ng", 
@@ -27,13 +27,13 @@ public final class OptionsMenu extends BaseMenu {
     public final void initState() {
         this.items = this.mainItems;
         // Sized to the first main item plus a numbering prefix and 3 pixels of padding.
-        this.labelWidth = Fonts.font.stringWidth(this.mainItems[0] + "8. ") + 3;
-        this.itemCount = this.items.length;
+        this.itemWidth = Fonts.font.stringWidth(this.mainItems[0] + "8. ") + 3;
+        this.count = this.items.length;
         this.selectedIndex = 0;
     }
     
-    public final void handleSelect() {
-        // The list being shown is told apart by reference, since initState and handleSelect switch
+    public final void handleAction() {
+        // The list being shown is told apart by reference, since initState and handleAction switch
         // items between the two arrays.
         if (this.items == this.subItems) {
             switch(selectedIndex) {
@@ -54,7 +54,7 @@ public final class OptionsMenu extends BaseMenu {
             // Every sub-item returns to the main list, including indexes 1, 3 and 4, which change
             // no setting.
             items = mainItems;
-            itemCount = items.length;
+            count = items.length;
         } else if (this.items == this.mainItems) {
             switch(this.selectedIndex) {
                 case 0:
@@ -64,14 +64,14 @@ public final class OptionsMenu extends BaseMenu {
                     break;
                 case 1:
                     // Cai dat phong chu
-                    new CreateScreen(owner);
+                    new FontScreen(owner);
                     owner.menuOpen = false;
                     break;
                 case 2:
                     // Cai dat duyet
                     items = subItems;
                     owner.showSub = true;
-                    itemCount = items.length;
+                    count = items.length;
                     break;
                 case 3:
                     // Doi nen
