@@ -332,8 +332,7 @@ public final class FileMenu extends BaseMenu implements Runnable
                 break;
                 
             case 1://设置菜单-设置皮肤
-                if (listScreen == null)
-                    listScreen = new ColorPickerScreen(browser);
+                listScreen = new ColorPickerScreen(browser);
                 DisplayHolder.current = listScreen;
                 break;
                 
