@@ -4,7 +4,12 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
+import java.util.zip.GZIPOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
@@ -104,6 +109,46 @@ public class AppTest
         out.close();
         browser.open(browser.rootPath);
         return file;
+    }
+
+    static byte[] zipOf(String... namesAndTexts) throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(bytes);
+        for (int i = 0; i < namesAndTexts.length; i += 2)
+        {
+            zip.putNextEntry(new ZipEntry(namesAndTexts[i]));
+            zip.write(namesAndTexts[i + 1].getBytes());
+        }
+        zip.close();
+        return bytes.toByteArray();
+    }
+
+    // waits for a file that a worker thread writes
+    static String read(String name) throws Exception
+    {
+        File file = new File(card, name);
+        for (int i = 0; i < 100 && file.length() == 0; i++)
+            Thread.sleep(50);
+        Thread.sleep(50);
+        return new String(Files.readAllBytes(file.toPath()));
+    }
+
+    static ZipFile zipFile(String name) throws Exception
+    {
+        for (int i = 0; ; i++)
+        {
+            try
+            {
+                return new ZipFile(new File(card, name));
+            }
+            catch (java.io.IOException e)
+            {
+                if (i > 100)
+                    throw e;
+                Thread.sleep(50);
+            }
+        }
     }
 
     @Test
@@ -248,5 +293,102 @@ public class AppTest
         browser.open("");
         menu(5, 6);
         assertFalse(browser.multiSelect);
+    }
+
+    @Test
+    public void splitCutsPartsAndJoinRebuildsUpToAMissingPart() throws Exception
+    {
+        byte data[] = new byte[2500];
+        new java.util.Random(1).nextBytes(data);
+        write("s/big.bin", data);
+        browser.open("c/s/");
+        focus("big.bin");
+        menu(5, 0);
+        answer("1");
+        assertEquals(1024, new File(card, "s/big.bin.part2").length());
+        assertEquals(452, new File(card, "s/big.bin.part3").length());
+        focus("big.bin.part1");
+        menu(5, 1);
+        assertArrayEquals(data, Files.readAllBytes(new File(card, "s/big.bin.he").toPath()));
+        new File(card, "s/big.bin.part2").delete();
+        menu(5, 1);
+        assertEquals(1024, new File(card, "s/big.bin.he").length());
+    }
+
+    @Test
+    public void compressZipsAFolderWithItsSubFolderOrTheChosenFiles() throws Exception
+    {
+        write("k/d/a.txt", "aaa".getBytes());
+        write("k/d/e/b.txt", "bbb".getBytes());
+        write("k/f.txt", "fff".getBytes());
+        browser.open("c/k/");
+        focus("d/");
+        menu(5, 2);
+        ZipFile zip = zipFile("k/dzip.zip");
+        assertEquals("bbb", new String(zip.getInputStream(zip.getEntry("d/e/b.txt")).readAllBytes()));
+        assertNotNull(zip.getEntry("d/a.txt"));
+        menu(5, 6);
+        menu(5, 2);
+        focus("f.txt");
+        keys(FIRE);
+        focus("d/");
+        keys(FIRE);
+        menu(5, 2);
+        zip = zipFile("k/FilesZip.zip");
+        assertEquals(3, zip.size());
+        assertEquals("fff", new String(zip.getInputStream(zip.getEntry("f.txt")).readAllBytes()));
+    }
+
+    @Test
+    public void extractUnpacksArchivesGzAndEntriesOfAnOpenedArchive() throws Exception
+    {
+        write("x/x.zip", zipOf("in/one.txt", "one", "two.txt", "two"));
+        ByteArrayOutputStream gz = new ByteArrayOutputStream();
+        GZIPOutputStream out = new GZIPOutputStream(gz);
+        out.write("gz".getBytes());
+        out.close();
+        write("x/y.gz", gz.toByteArray());
+        browser.open("c/x/");
+        focus("y.gz");
+        menu(5, 3);
+        assertEquals("gz", read("x/y"));
+        focus("x.zip");
+        keys(FIRE);
+        assertTrue(browser.rootMode);
+        focus("two.txt");
+        menu(5, 3);
+        assertEquals("two", read("x/two.txt"));
+        assertFalse(new File(card, "x/in").exists());
+        focus("in/one.txt");
+        menu(5, 8);
+        assertTrue(DisplayHolder.current instanceof TextViewer);
+        keys(BACK, BACK);
+        assertFalse(browser.rootMode);
+        focus("x.zip");
+        menu(5, 3);
+        assertEquals("one", read("x/in/one.txt"));
+    }
+
+    @Test
+    public void operationsCopyIntoMyzhaxianAndItem8OpensIt() throws Exception
+    {
+        write("o/doc.txt", "doc".getBytes());
+        write("o/sub/in.txt", "in".getBytes());
+        write("o/lib.jar", zipOf("A.class", "class", "t.txt", "t"));
+        browser.open("c/o/");
+        focus("doc.txt");
+        menu(7, 4);
+        assertEquals("doc", read("o/myzhaxian/doc.txt"));
+        focus("lib.jar");
+        menu(7, 3);
+        assertEquals("t", read("o/myzhaxian/t.txt"));
+        assertFalse(new File(card, "o/myzhaxian/A.class").exists());
+        menu(5, 6);
+        focus("sub/");
+        keys(FIRE);
+        menu(7, 0);
+        assertEquals("in", read("o/myzhaxian/sub/in.txt"));
+        menu(7, 8);
+        assertEquals("c/o/myzhaxian/", browser.rootPath);
     }
 }
