@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.zip.GZIPOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -16,6 +17,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
+import javax.microedition.rms.RecordStore;
 import javax.microedition.lcdui.TextBox;
 
 import org.junit.Before;
@@ -95,9 +97,26 @@ public class AppTest
 
     static void focus(String name)
     {
-        for (int i = 0; i < 50 && !name.equals(browser.itemName(browser.focusedIndex())); i++)
+        BrowserView view = (BrowserView)DisplayHolder.current;
+        for (int i = 0; i < 50 && !name.equals(view.itemName(view.focusedIndex())); i++)
             keys(DOWN);
-        assertEquals(name, browser.itemName(browser.focusedIndex()));
+        assertEquals(name, view.itemName(view.focusedIndex()));
+    }
+
+    static String record(String store, int id) throws Exception
+    {
+        RecordStore rs = RecordStore.openRecordStore(store, false);
+        String data = new String(rs.getRecord(id), "ISO-8859-1");
+        rs.closeRecordStore();
+        return data;
+    }
+
+    static void store(String name, String... records) throws Exception
+    {
+        RecordStore rs = RecordStore.openRecordStore(name, true);
+        for (int i = 0; i < records.length; i++)
+            rs.addRecord(records[i].getBytes(), 0, records[i].length());
+        rs.closeRecordStore();
     }
 
     static File write(String name, byte data[]) throws Exception
@@ -390,5 +409,77 @@ public class AppTest
         assertEquals("in", read("o/myzhaxian/sub/in.txt"));
         menu(7, 8);
         assertEquals("c/o/myzhaxian/", browser.rootPath);
+    }
+
+    @Test
+    public void recordStoresAreMadeShownAndDeleted() throws Exception
+    {
+        store("keep", "k");
+        store("gone", "g");
+        menu(6);
+        PageList list = (PageList)DisplayHolder.current;
+        keys(MENU, DOWN, DOWN, FIRE);
+        answer("made");
+        assertTrue(Arrays.asList(RecordStore.listRecordStores()).contains("made"));
+        focus("gone");
+        keys(FIRE);
+        assertTrue(DisplayHolder.current instanceof TextViewer);
+        keys(BACK);
+        assertSame(list, DisplayHolder.current);
+        keys(MENU, DOWN, FIRE);
+        assertFalse(Arrays.asList(RecordStore.listRecordStores()).contains("gone"));
+        assertTrue(Arrays.asList(RecordStore.listRecordStores()).contains("keep"));
+        assertEquals(RecordStore.listRecordStores().length, list.getModel().itemCount);
+        keys(MENU, UP, FIRE);
+        assertFalse(list.active);
+        keys(BACK);
+        assertSame(browser, DisplayHolder.current);
+    }
+
+    @Test
+    public void storesExportToAZipAndImportBack() throws Exception
+    {
+        store("ex", "one", "two");
+        write("r/data.bin", "file".getBytes());
+        browser.open("c/r/");
+        focus("data.bin");
+        menu(6);
+        focus("ex");
+        keys(MENU, UP, UP, FIRE);
+        assertSame(browser, DisplayHolder.current);
+        assertTrue(browser.active);
+        keys(DOWN, DOWN, DOWN, DOWN, FIRE);
+        ZipFile zip = zipFile("r/data.binrms.zip");
+        assertEquals(2, zip.size());
+        assertEquals("two", new String(zip.getInputStream(zip.getEntry("ex/2")).readAllBytes()));
+        RecordStore.deleteRecordStore("ex");
+        browser.open("c/r/");
+        focus("data.binrms.zip");
+        menu(6);
+        keys(MENU, UP, UP, UP, FIRE, DOWN, DOWN, FIRE);
+        assertEquals("one", record("ex", 1));
+        assertEquals("two", record("ex", 2));
+        focus("data.binrms.zip");
+        menu(6);
+        focus("ex");
+        keys(MENU, UP, UP, UP, FIRE, DOWN, FIRE);
+        assertEquals(new File(card, "r/data.binrms.zip").length(), record("data.binrms.zip", 1).length());
+        menu(6);
+        keys(MENU, UP, UP, UP, FIRE, FIRE);
+        assertEquals(new File(card, "r/data.binrms.zip").length(), record("ex", 3).length());
+        int stores = RecordStore.listRecordStores().length;
+        ((FileMenu)browser.screen).taskView.addFile("file:///c/r/none", 1);
+        assertEquals(stores, RecordStore.listRecordStores().length);
+    }
+
+    @Test
+    public void toolsImportMakesRecordOneOfAStoreNamedAfterTheFile() throws Exception
+    {
+        String name = "a-file-name-longer-than-thirty-characters.txt";
+        write("t/" + name, "data".getBytes());
+        browser.open("c/t/");
+        menu(5, 5);
+        assertEquals("data", record(name.substring(0, 30), 1));
+        assertSame(browser, DisplayHolder.current);
     }
 }
