@@ -20,8 +20,8 @@ public final class TextViewer extends Screen implements Runnable
     private BrowserView back;
     private boolean whole;
     private OptionsMenu menu = new OptionsMenu(this);
-    private Vector lines = new Vector();
-    private int top;
+    Vector lines = new Vector();
+    int top;
     // file position after the part loaded
     private int end;
     private boolean scrolling;

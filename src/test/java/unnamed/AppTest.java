@@ -482,4 +482,49 @@ public class AppTest
         assertEquals("data", record(name.substring(0, 30), 1));
         assertSame(browser, DisplayHolder.current);
     }
+
+    @Test
+    public void readerPagesOnScrollsByItselfAndItsMenuWorks() throws Exception
+    {
+        StringBuffer text = new StringBuffer();
+        for (int i = 10; i < 90; i++)
+            text.append("line " + i + "\n");
+        write("v/long.txt", text.toString().getBytes());
+        browser.open("c/v/");
+        focus("long.txt");
+        SettingsForm.textReadSize = 80;
+        menu(5, 8);
+        TextViewer viewer = (TextViewer)DisplayHolder.current;
+        assertEquals("line 10", viewer.lines.elementAt(0));
+        for (int i = 0; i < 20 && viewer.lines.elementAt(0).equals("line 10"); i++)
+            keys(DOWN);
+        assertEquals("line 20", viewer.lines.elementAt(viewer.top));
+        keys(MENU, DOWN, DOWN, FIRE);
+        assertTrue(viewer.showSub);
+        keys(FIRE, MENU);
+        assertEquals(2, viewer.displayMode);
+        Thread.sleep(1500);
+        assertFalse("line 20".equals(viewer.lines.elementAt(viewer.top)));
+        keys(MENU, DOWN, DOWN, FIRE, DOWN, DOWN, DOWN, FIRE, MENU);
+        assertEquals(5, viewer.displayMode);
+        Thread.sleep(700);
+        Object shown = viewer.lines.elementAt(viewer.top);
+        Thread.sleep(700);
+        assertSame(shown, viewer.lines.elementAt(viewer.top));
+        keys(MENU, DOWN, DOWN, DOWN, FIRE);
+        assertTrue(Preferences.smartMode);
+        keys(UP, UP, UP, FIRE);
+        assertTrue(DisplayHolder.current instanceof ColorPickerScreen);
+        keys(BACK, MENU, DOWN, FIRE);
+        assertTrue(DisplayHolder.current instanceof FontScreen);
+        keys(BACK);
+        assertSame(viewer, DisplayHolder.current);
+        keys(MENU, UP, FIRE);
+        assertFalse(viewer.menuOpen);
+        assertTrue(AppContext.fullScreen);
+        keys(BACK);
+        assertSame(browser, DisplayHolder.current);
+        Preferences.smartMode = false;
+        SettingsForm.textReadSize = 4096;
+    }
 }
