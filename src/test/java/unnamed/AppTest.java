@@ -12,10 +12,13 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
+import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.lcdui.TextBox;
@@ -62,12 +65,18 @@ public class AppTest
             AppContext.show.keyPressed(codes[i]);
     }
 
-    // waits until the display shows a type (setCurrent takes effect on the emulator's thread)
-    static Displayable shown(Class type) throws Exception
+    // waits until the display shows a screen of a type, or of a title (setCurrent takes effect
+    // on the emulator's thread)
+    static Displayable shown(Object what) throws Exception
     {
-        for (int i = 0; i < 100 && !type.isInstance(AppContext.display.getCurrent()); i++)
+        for (int i = 0; i < 100; i++)
+        {
+            Displayable current = AppContext.display.getCurrent();
+            if (what.equals(current.getTitle()) || what instanceof Class && ((Class)what).isInstance(current))
+                return current;
             Thread.sleep(20);
-        return AppContext.display.getCurrent();
+        }
+        throw new AssertionError(what);
     }
 
     // as the emulator hands on a command
@@ -526,5 +535,57 @@ public class AppTest
         assertSame(browser, DisplayHolder.current);
         Preferences.smartMode = false;
         SettingsForm.textReadSize = 4096;
+    }
+
+    static Object field(Object owner, String name) throws Exception
+    {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    // types into a field and lets the form tell its listener
+    static void type(Form form, int item, String text) throws Exception
+    {
+        ((TextField)form.get(item)).setString(text);
+        java.lang.reflect.Method fire = Form.class.getDeclaredMethod("fireItemStateListener", Item.class);
+        fire.setAccessible(true);
+        fire.invoke(form, form.get(item));
+    }
+
+    static String calc(Calculator calculator, String formula) throws Exception
+    {
+        type(calculator.mainForm, 0, formula);
+        return ((TextField)calculator.mainForm.get(1)).getString();
+    }
+
+    @Test
+    public void calculatorShowsTheValueAsTypedAndItsNumberSystems() throws Exception
+    {
+        menu(5, 4);
+        shown("Ma\u0301y ti\u0301nh");
+        Calculator calculator = new Calculator();
+        assertEquals("7.0", calc(calculator, "1+2*3"));
+        assertEquals("4.5", calc(calculator, "(1.5+3)*(4-3)"));
+        assertEquals("6.0", calc(calculator, "2(3)"));
+        assertEquals("4.0", calc(calculator, "sqrt(16)"));
+        assertEquals("L\u00f4\u0303i", calc(calculator, "("));
+        assertEquals("L\u00f4\u0303i", calc(calculator, "2("));
+        assertEquals(calc(calculator, "sin(2)"), calc(calculator, "sin(1+1)"));
+        ((ChoiceGroup)field(calculator, "angleChoice")).setSelectedIndex(0, true);
+        command((Command)field(calculator, "startCommand"), calculator.mainForm);
+        assertEquals("1.0", calc(calculator, "sin(90)"));
+        assertEquals(calc(calculator, "sin(2)"), calc(calculator, "sin(1+1)"));
+
+        calc(calculator, "200+55");
+        command((Command)field(calculator, "convertCommand"), calculator.mainForm);
+        Form bases = (Form)shown("H\u00ea\u0323 th\u00f4\u0301ng s\u00f4\u0301");
+        assertEquals("10: 255\n16: ff\n8: 377\n2: 11111111", ((StringItem)bases.get(1)).getText());
+        type(bases, 0, "8");
+        assertEquals("10: 8\n16: 8\n8: 10\n2: 1000", ((StringItem)bases.get(1)).getText());
+        command(AppContext.BACK, bases);
+        shown("Ma\u0301y ti\u0301nh");
+        command((Command)field(calculator, "exitCommand"), calculator.mainForm);
+        assertSame(AppContext.show, shown(DisplayHolder.class));
     }
 }
