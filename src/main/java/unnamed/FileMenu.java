@@ -264,7 +264,7 @@ public final class FileMenu extends BaseMenu implements Runnable
                 ((chen.AppContext)browser.context).rename();
                 break;
             case 1:
-                // cursor - 1 is passed to both calls, so the item removed is the one the context
+                // selectedColumn - 1 is passed to both calls, so the item removed is the one the context
                 // deleted.
                 if (browser.context.dodelete(browser.selectedColumn - 1))
                    browser.removeItem(browser.selectedColumn - 1);
