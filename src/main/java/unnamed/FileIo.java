@@ -58,7 +58,7 @@ public final class FileIo
             if (length > 0 && length < size)
                 size = length;
             InputStream in = fc.openInputStream();
-            for (long skip = offset; skip > 0; skip -= in.skip(skip))
+            for (long skip = offset; skip > 0 && size > 0; skip -= in.skip(skip))
                 ;
             byte data[] = new byte[size];
             for (int n = 0; n < size; )
