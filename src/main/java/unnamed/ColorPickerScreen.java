@@ -82,6 +82,8 @@ public final class ColorPickerScreen extends BrowserView {
             step = 10;
         } else if (key == -3) {
             step = -10;
+        } else {
+            return;
         }
         adjustColor();
         chen.AppContext.show.repaint();

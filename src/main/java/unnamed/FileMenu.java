@@ -63,9 +63,17 @@ public final class FileMenu extends BaseMenu implements Runnable
                 int partPos = name.toLowerCase().indexOf(".part");
                 if (partPos > 0)
                 {
-                    // The numeric suffix after ".part" is the first part to read. A non-numeric
-                    // suffix makes parseInt throw.
-                    int partNum = Integer.parseInt(name.substring(partPos + 5, name.length()));
+                    // The numeric suffix after ".part" is the first part to read. A name with
+                    // anything else after ".part" is not a part file, and nothing is joined.
+                    int partNum;
+                    try
+                    {
+                        partNum = Integer.parseInt(name.substring(partPos + 5, name.length()));
+                    }
+                    catch (NumberFormatException e)
+                    {
+                        break;
+                    }
                     OutputStream out = FileIo.openOutput("file:///" + chen.AppContext.browser.rootPath + name.substring(0, partPos) + ".he");
                     byte buf[] = new byte[40960];
                     while (true)
@@ -80,17 +88,20 @@ public final class FileMenu extends BaseMenu implements Runnable
                             int total = (int)fc.fileSize();
                             InputStream in = fc.openInputStream();
                             // Copies exactly fileSize() bytes. A read or write failure stops the
-                            // whole join, and whatever was written so far is still flushed and
-                            // closed below.
+                            // whole join with a message, and whatever was written so far is still
+                            // flushed and closed below.
                             while (total > 0)
                             {
                                 int len = in.read(buf);
                                 out.write(buf, 0, len);
                                 total -= len;
                             }
+                            in.close();
+                            fc.close();
                         }
                         catch (Throwable t)
                         {
+                            chen.AppContext.show.showMessage(fc.getName() + " " + t.toString());
                             break;
                         }
                     }
@@ -173,15 +184,22 @@ public final class FileMenu extends BaseMenu implements Runnable
                         RecordStore store = RecordStore.openRecordStore(recordName.substring(0, Math.min(recordName.length(), 30)), true);
                         // A next ID below 2 means no record was ever added, so addRecord creates
                         // record 1. Otherwise record 1 is overwritten.
-                        if (store.getNextRecordID() < 2)
-                            store.addRecord(buf, 0, buf.length);
-                        else
-                            store.setRecord(1, buf, 0, buf.length);
-                        store.closeRecordStore();
+                        try
+                        {
+                            if (store.getNextRecordID() < 2)
+                                store.addRecord(buf, 0, buf.length);
+                            else
+                                store.setRecord(1, buf, 0, buf.length);
+                        }
+                        finally
+                        {
+                            store.closeRecordStore();
+                        }
                     }
                 }
                 catch (RecordStoreException e)
                 {
+                    chen.AppContext.show.showMessage(recordName + " " + e.toString());
                 }
                 DisplayHolder.current = browser;
             }
@@ -480,7 +498,7 @@ public final class FileMenu extends BaseMenu implements Runnable
             EntryWriter archiver;
             // A single source is written as "<name>zip.zip", with a trailing '/' dropped. Several
             // sources go to "FilesZip.zip".
-            if ((outStream = FileIo.openOutput((targetPath = (new StringBuffer()).append(rootUri).append(sourcePaths.length <= 1 ? (new StringBuffer()).append((menu.pendingPath.endsWith("/") ? menu.pendingPath.substring(0, menu.pendingPath.length() - 1) : menu.pendingPath)).append("zip.zip").toString() : "FilesZip.zip").toString()))) == null)
+            if ((outStream = FileIo.openOutput((targetPath = (new StringBuffer()).append(rootUri).append(sourcePaths.length <= 1 ? (new StringBuffer()).append((sourcePaths[0].endsWith("/") ? sourcePaths[0].substring(0, sourcePaths[0].length() - 1) : sourcePaths[0])).append("zip.zip").toString() : "FilesZip.zip").toString()))) == null)
             {
                 fileList.removeAllElements();
             }
@@ -522,6 +540,7 @@ public final class FileMenu extends BaseMenu implements Runnable
 
                             inStream.close();
                             archiver.closeEntry();
+                            fc.close();
                         }
                         catch (Throwable ex)
                         {
@@ -530,6 +549,7 @@ public final class FileMenu extends BaseMenu implements Runnable
                             {
                                 if (inStream != null)
                                     inStream.close();
+                                fc.close();
                             }
                             catch (Exception exClose)
                             {
@@ -578,6 +598,7 @@ public final class FileMenu extends BaseMenu implements Runnable
                 total += fc.fileSize();
                 files.addElement(fc);
             }
+            dir.close();
 
         }
         catch (Throwable ex)

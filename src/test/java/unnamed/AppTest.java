@@ -341,6 +341,11 @@ public class AppTest
         new File(card, "s/big.bin.part2").delete();
         menu(5, 1);
         assertEquals(1024, new File(card, "s/big.bin.he").length());
+        write("s/v.part1.rar", data);
+        browser.open("c/s/");
+        focus("v.part1.rar");
+        menu(5, 1);
+        assertFalse(new File(card, "s/v.he").exists());
     }
 
     @Test
@@ -360,6 +365,8 @@ public class AppTest
         focus("f.txt");
         keys(FIRE);
         focus("d/");
+        menu(5, 2);
+        assertEquals(1, zipFile("k/f.txtzip.zip").size());
         keys(FIRE);
         menu(5, 2);
         zip = zipFile("k/FilesZip.zip");
