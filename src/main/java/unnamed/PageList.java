@@ -161,12 +161,18 @@ public final class PageList extends BrowserView implements CommandListener
     private static void put(String name, int id, byte data[]) throws RecordStoreException
     {
         RecordStore store = RecordStore.openRecordStore(name, true);
-        if (id == 0)
-            id = store.getNextRecordID();
-        while (store.getNextRecordID() <= id)
-            store.addRecord(null, 0, 0);
-        store.setRecord(id, data, 0, data.length);
-        store.closeRecordStore();
+        try
+        {
+            if (id == 0)
+                id = store.getNextRecordID();
+            while (store.getNextRecordID() <= id)
+                store.addRecord(null, 0, 0);
+            store.setRecord(id, data, 0, data.length);
+        }
+        finally
+        {
+            store.closeRecordStore();
+        }
     }
 
     // Record id is at id - 1; null where a record was deleted.
