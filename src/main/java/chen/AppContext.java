@@ -100,7 +100,7 @@ public final class AppContext extends MIDlet implements Context, CommandListener
     }
 
     // 分割：询问每段的大小（KB）
-    public final void fenge()
+    public final void askSplit()
     {
         asking = 2;
         ask("Ph\u00e2n \u0111o\u1ea1n (KB)", "100", this);
@@ -181,21 +181,21 @@ public final class AppContext extends MIDlet implements Context, CommandListener
         }
     }
 
-    public final void setname()
+    public final void toggleByName()
     {
         byName = !byName;
         if (!browser.rootMode)
             browser.open(browser.rootPath);
     }
 
-    public final void setpinmu()
+    public final void toggleFullScreen()
     {
         fullScreen = !fullScreen;
         show.setFullScreenMode(fullScreen);
     }
 
     // 把选中的图片设为背景，不是图片时清除背景
-    public final void setback()
+    public final void setBackground()
     {
         browser.picture = null;
         try

@@ -49,7 +49,7 @@ public final class FileMenu extends BaseMenu implements Runnable
         // 0: 分割
         case 0:
             if (!chen.AppContext.browser.rootMode)
-                ((chen.AppContext)browser.context).fenge();
+                ((chen.AppContext)browser.context).askSplit();
             break;
 
         // 1: 接合
@@ -346,7 +346,7 @@ public final class FileMenu extends BaseMenu implements Runnable
             switch (selectedIndex)
             {
             case 0:
-            	((chen.AppContext)host).setname();
+            	((chen.AppContext)host).toggleByName();
                 break;
                 
             case 1://设置菜单-设置皮肤
@@ -359,11 +359,11 @@ public final class FileMenu extends BaseMenu implements Runnable
                 break;
                 
             case 3://设置菜单-设置屏幕
-            	((chen.AppContext)host).setpinmu();
+            	((chen.AppContext)host).toggleFullScreen();
             	break;
             	
             case 5:
-            	((chen.AppContext)host).setback();
+            	((chen.AppContext)host).setBackground();
             	break;
             	
             case 7://设置菜单-系统设置
