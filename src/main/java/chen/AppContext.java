@@ -225,7 +225,7 @@ public final class AppContext extends MIDlet implements Context, CommandListener
             out.writeBoolean(autotxt);
             out.writeBoolean(byName);
             out.writeBoolean(Preferences.enabled);
-            out.writeBoolean(Preferences.smartMode);
+            out.writeBoolean(Preferences.swapColors);
             out.writeInt(SettingsForm.textReadSize);
             byte data[] = bytes.toByteArray();
             RecordStore store = RecordStore.openRecordStore("setting", true);
@@ -255,7 +255,7 @@ public final class AppContext extends MIDlet implements Context, CommandListener
             autotxt = in.readBoolean();
             byName = in.readBoolean();
             Preferences.enabled = in.readBoolean();
-            Preferences.smartMode = in.readBoolean();
+            Preferences.swapColors = in.readBoolean();
             SettingsForm.textReadSize = in.readInt();
         }
         catch (Exception e)

@@ -17,8 +17,7 @@ public final class FileMenu extends BaseMenu implements Runnable
 {
     private BrowserView browser;
     private Context host;
-    private ColorPickerScreen listScreen;
-    public PageList taskView;
+    public PageList storeList;
     private String pendingPath;
     private String labels[][] = {
     		{ "Nh\u00e2\u0323p t\u01b0\u0300 t\u00ea\u0323p tin", "Nh\u1eadp t\u1eeb c\u00e1c t\u00ea\u0323p .rms", "Nh\u1eadp t\u1eeb c\u00e1c g\u00f3i", "Xu\u00e2\u0301t .rms", "Xu\u00e2\u0301t t\u01a1\u0301i t\u00ea\u0323p tin"}, 
@@ -169,9 +168,9 @@ public final class FileMenu extends BaseMenu implements Runnable
 
         // 5: 导入 rms
         case 5:
-            if (taskView == null)
-                taskView = new PageList(chen.AppContext.browser);
-            taskView.open();
+            if (storeList == null)
+                storeList = new PageList(chen.AppContext.browser);
+            storeList.open();
             {
                 String recordName = chen.AppContext.browser.itemName(chen.AppContext.browser.focusedIndex());
                 try
@@ -306,9 +305,9 @@ public final class FileMenu extends BaseMenu implements Runnable
                 refreshLabels();
                 return;
             case 6:
-                if (taskView == null)
-                    taskView = new PageList(browser);
-                taskView.open();
+                if (storeList == null)
+                    storeList = new PageList(browser);
+                storeList.open();
                 break;
             case 7:
                 browser.dirty = false;
@@ -331,9 +330,9 @@ public final class FileMenu extends BaseMenu implements Runnable
                 // The first three import items read a file directly. The others read
                 // "<name>rms.zip".
                 if (selectedIndex < 3)
-                    taskView.addFile("file:///" + chen.AppContext.browser.rootPath + browser.itemName(browser.focusedIndex()), selectedIndex);
+                    storeList.addFile("file:///" + chen.AppContext.browser.rootPath + browser.itemName(browser.focusedIndex()), selectedIndex);
                 else
-                    taskView.addZip("file:///" + chen.AppContext.browser.rootPath + browser.itemName(browser.focusedIndex()) + "rms.zip", selectedIndex);
+                    storeList.addZip("file:///" + chen.AppContext.browser.rootPath + browser.itemName(browser.focusedIndex()) + "rms.zip", selectedIndex);
             }
             break;
             
@@ -350,8 +349,7 @@ public final class FileMenu extends BaseMenu implements Runnable
                 break;
                 
             case 1://设置菜单-设置皮肤
-                listScreen = new ColorPickerScreen(browser);
-                DisplayHolder.current = listScreen;
+                DisplayHolder.current = new ColorPickerScreen(browser);
                 break;
                 
             case 2:
@@ -438,13 +436,11 @@ public final class FileMenu extends BaseMenu implements Runnable
     // 多线程处理压缩操作
     public final void run()
     {
-    	FileMenu menu = this;
         String rootUri = (new StringBuffer()).append("file:///").append(chen.AppContext.browser.rootPath).toString();
         // FileConnection.getPath() starts with '/', so this length strips "/" plus the root path.
         // That leaves the entry name relative to the current folder.
         int prefixLen = chen.AppContext.browser.rootPath.length() + 1;
         String sourcePaths[];
-        String targetPath;
         if (!chen.AppContext.browser.multiSelect)
         {
             sourcePaths = (new String[] { pendingPath });
@@ -454,7 +450,7 @@ public final class FileMenu extends BaseMenu implements Runnable
             sourcePaths = selectedPaths();
             if (sourcePaths == null)
             {
-            	menu.pendingPath = null;
+            	pendingPath = null;
                 DisplayHolder.progress.finish();
                 chen.AppContext.show.repaint();
                 return;
@@ -475,7 +471,7 @@ public final class FileMenu extends BaseMenu implements Runnable
             }
             if (fc.isDirectory())
             {
-                totalSize += menu.collectFiles(fc, fileList, (new StringBuffer()).append(rootUri).append(sourcePaths[i]).toString());
+                totalSize += collectFiles(fc, fileList, (new StringBuffer()).append(rootUri).append(sourcePaths[i]).toString());
                 continue;
             }
             try
@@ -498,7 +494,7 @@ public final class FileMenu extends BaseMenu implements Runnable
             EntryWriter archiver;
             // A single source is written as "<name>zip.zip", with a trailing '/' dropped. Several
             // sources go to "FilesZip.zip".
-            if ((outStream = FileIo.openOutput((targetPath = (new StringBuffer()).append(rootUri).append(sourcePaths.length <= 1 ? (new StringBuffer()).append((sourcePaths[0].endsWith("/") ? sourcePaths[0].substring(0, sourcePaths[0].length() - 1) : sourcePaths[0])).append("zip.zip").toString() : "FilesZip.zip").toString()))) == null)
+            if ((outStream = FileIo.openOutput((new StringBuffer()).append(rootUri).append(sourcePaths.length <= 1 ? (new StringBuffer()).append((sourcePaths[0].endsWith("/") ? sourcePaths[0].substring(0, sourcePaths[0].length() - 1) : sourcePaths[0])).append("zip.zip").toString() : "FilesZip.zip").toString())) == null)
             {
                 fileList.removeAllElements();
             }
@@ -573,7 +569,7 @@ public final class FileMenu extends BaseMenu implements Runnable
             }
         }
         // Clearing pendingPath allows the next compress request.
-        menu.pendingPath = null;
+        pendingPath = null;
         DisplayHolder.progress.finish();
         chen.AppContext.show.repaint();
     }

@@ -4,7 +4,7 @@ public final class OptionsMenu extends BaseMenu {
     private TextViewer owner;
     private String[] subItems;
     
-    OptionsMenu(TextViewer gameSettings) {
+    OptionsMenu(TextViewer viewer) {
         this.mainItems = new String[] {
                 "Ca\u0300i \u0111\u0103\u0323t ma\u0300u", 
                 "Ca\u0300i \u0111\u0103\u0323t ph\u00f4ng", 
@@ -20,7 +20,7 @@ public final class OptionsMenu extends BaseMenu {
                 "Toa\u0300n trang",
                 "\u0110o\u0301ng"
             };
-        this.owner = gameSettings;
+        this.owner = viewer;
         this.initState();
     }
     
@@ -75,7 +75,7 @@ public final class OptionsMenu extends BaseMenu {
                     break;
                 case 3:
                     // Doi nen
-                    Preferences.smartMode = !Preferences.smartMode;
+                    Preferences.swapColors = !Preferences.swapColors;
                     break;
                 case 4:
                     // Toan man hinh

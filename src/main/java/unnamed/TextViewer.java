@@ -85,9 +85,9 @@ public final class TextViewer extends Screen implements Runnable
         Graphics g = graphics;
         int h = Fonts.font.getHeight();
         g.setFont(Fonts.font);
-        g.setColor(Preferences.smartMode ? BrowserView.text : BrowserView.background);
+        g.setColor(Preferences.swapColors ? BrowserView.text : BrowserView.background);
         g.fillRect(0, 0, width, labelY);
-        g.setColor(Preferences.smartMode ? BrowserView.background : BrowserView.text);
+        g.setColor(Preferences.swapColors ? BrowserView.background : BrowserView.text);
         for (int i = top; i < lines.size() && (i - top + 1) * h <= labelY; i++)
             g.drawString((String)lines.elementAt(i), 0, (i - top) * h, Graphics.TOP | Graphics.LEFT);
         if (menuOpen)

@@ -27,7 +27,7 @@ public class yun extends MIDlet {
         
     }
     
-    public final void destroyApp(boolean mode) {
+    public final void destroyApp(boolean unconditional) {
         
     }
 }

@@ -484,7 +484,7 @@ public class AppTest
         keys(MENU, UP, UP, UP, FIRE, FIRE);
         assertEquals(new File(card, "r/data.binrms.zip").length(), record("ex", 3).length());
         int stores = RecordStore.listRecordStores().length;
-        ((FileMenu)browser.screen).taskView.addFile("file:///c/r/none", 1);
+        ((FileMenu)browser.screen).storeList.addFile("file:///c/r/none", 1);
         assertEquals(stores, RecordStore.listRecordStores().length);
     }
 
@@ -528,7 +528,7 @@ public class AppTest
         Thread.sleep(700);
         assertSame(shown, viewer.lines.elementAt(viewer.top));
         keys(MENU, DOWN, DOWN, DOWN, FIRE);
-        assertTrue(Preferences.smartMode);
+        assertTrue(Preferences.swapColors);
         keys(UP, UP, UP, FIRE);
         assertTrue(DisplayHolder.current instanceof ColorPickerScreen);
         keys(BACK, MENU, DOWN, FIRE);
@@ -540,7 +540,7 @@ public class AppTest
         assertTrue(AppContext.fullScreen);
         keys(BACK);
         assertSame(browser, DisplayHolder.current);
-        Preferences.smartMode = false;
+        Preferences.swapColors = false;
         SettingsForm.textReadSize = 4096;
     }
 
