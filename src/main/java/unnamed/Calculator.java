@@ -217,7 +217,7 @@ public final class Calculator implements CommandListener, ItemStateListener
                 {
                     if(paddedFormula[pos + i] == 46)
                         continue;
-                    value += (double)(paddedFormula[pos + i] - 48) * factor;
+                    value += (paddedFormula[pos + i] - 48) * factor;
                     factor /= 10D;
                 }
 
@@ -272,7 +272,7 @@ public final class Calculator implements CommandListener, ItemStateListener
                 valueStack.push(Math.tan(valueStack.pop()));
                 break;
 
-            case 4: // '\004'
+            case 4:
                 valueStack.push(Math.sqrt(valueStack.pop()));
                 break;
 
@@ -298,7 +298,7 @@ public final class Calculator implements CommandListener, ItemStateListener
                 valueStack.push(Math.tan(Math.toRadians(valueStack.pop())));
                 break;
 
-            case 4: // '\004'
+            case 4:
                 valueStack.push(Math.sqrt(valueStack.pop()));
                 break;
 
@@ -312,7 +312,7 @@ public final class Calculator implements CommandListener, ItemStateListener
     {
         if(item == formulaField)
         {
-            resultField.setString((new StringBuffer()).append("").append(evaluate()).toString());
+            resultField.setString(String.valueOf(evaluate()));
             // Values or operators left over mean the formula did not reduce to a single result, so
             // the numeric text is replaced by the error label.
             if (!valueStack.isEmpty() || !opStack.isEmpty())
