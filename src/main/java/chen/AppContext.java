@@ -57,7 +57,7 @@ public final class AppContext extends MIDlet implements Context, CommandListener
         readSetting();
         show = new DisplayHolder();
         browser = new BrowserView(new MenuModel("\u00d4\u0309"), this);
-        browser.screen = new FileMenu(browser);
+        browser.menu = new FileMenu(browser);
         browser.open("");
         DisplayHolder.current = browser;
         display.setCurrent(show);
@@ -184,7 +184,7 @@ public final class AppContext extends MIDlet implements Context, CommandListener
     public final void toggleByName()
     {
         byName = !byName;
-        if (!browser.rootMode)
+        if (!browser.inArchive)
             browser.open(browser.rootPath);
     }
 

@@ -26,9 +26,9 @@ public final class BrowserMenu extends BaseMenu
                 this.host.select();
                 return;
             case 1:
-                if (this.host.dodelete(this.host.count - 1))
+                if (this.host.dodelete(this.host.chosenItem - 1))
                 {
-                    this.host.removeItem(this.host.count - 1);
+                    this.host.removeItem(this.host.chosenItem - 1);
                     return;
                 }
                 break;
@@ -46,9 +46,9 @@ public final class BrowserMenu extends BaseMenu
             case 6:
             // Indices 6 and 7 take the same path and differ only in their labels.
             case 7:
-                AppContext.browser.screen.menuLevel = 1;
-                AppContext.browser.active = true;
-                AppContext.browser.screen.refreshLabels();
+                AppContext.browser.menu.menuLevel = 1;
+                AppContext.browser.menuOpen = true;
+                AppContext.browser.menu.refreshLabels();
                 DisplayHolder.current = AppContext.browser;
                 break;
             default:

@@ -8,9 +8,9 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * A titled list drawn into the shared buffer, with a popup menu (screen) that the left soft key
- * opens. As AppContext.browser it lists the drives (rootPath ""), a folder ("c/dir/") or, in
- * rootMode, the entries of an archive (listView).
+ * A titled list drawn into the shared buffer, with a popup menu that the left soft key opens.
+ * As AppContext.browser it lists the drives (rootPath ""), a folder ("c/dir/") or, when
+ * inArchive, the entries of an archive (listView).
  */
 public class BrowserView extends Screen
 {
@@ -24,19 +24,19 @@ public class BrowserView extends Screen
 
     private MenuModel model;
     public Context context;
-    public BaseMenu screen;
-    public boolean active;
+    public BaseMenu menu;
+    public boolean menuOpen;
     public boolean dirty;
     public String title;
     public String rootPath = "";
-    public boolean rootMode;
+    public boolean inArchive;
     public boolean multiSelect;
     public MediaOpener listView;
     public Image picture;
     private boolean chosen[] = new boolean[0];
-    // selectedColumn is the 1-based highlighted row, firstRow the first row shown and selectedRow
+    // selectedItem is the 1-based highlighted row, firstRow the first row shown and selectedRow
     // the screen line of the highlight, the title being line 1.
-    int selectedColumn = 1;
+    int selectedItem = 1;
     int firstRow = 1;
     int selectedRow = 2;
 
@@ -78,35 +78,35 @@ public class BrowserView extends Screen
             g.setColor(text);
             g.drawString((multiSelect && chosen[i - 1] ? "* " : "") + model.items[i - 1], 2, (row - 1) * h + 1, Graphics.TOP | Graphics.LEFT);
         }
-        if (active)
-            screen.paint(g);
+        if (menuOpen)
+            menu.paint(g);
     }
 
     public void keyPressed(int key)
     {
-        if (active)
+        if (menuOpen)
         {
             if (key == -5)
             {
                 dirty = true;
-                screen.handleAction();
+                menu.handleAction();
                 // Submenus and toggles clear dirty to keep the menu open.
                 if (dirty)
-                    active = false;
+                    menuOpen = false;
             }
             else if (key == -6 || key == -7)
-                active = false;
+                menuOpen = false;
             else
-                screen.keyPressed(key);
+                menu.keyPressed(key);
             return;
         }
         switch (key)
         {
         case -1:
-            moveTo(selectedColumn > 1 ? selectedColumn - 1 : model.itemCount);
+            moveTo(selectedItem > 1 ? selectedItem - 1 : model.itemCount);
             break;
         case -2:
-            moveTo(selectedColumn < model.itemCount ? selectedColumn + 1 : 1);
+            moveTo(selectedItem < model.itemCount ? selectedItem + 1 : 1);
             break;
         case -3:
             decreaseColor();
@@ -118,11 +118,11 @@ public class BrowserView extends Screen
             select();
             break;
         case -6:
-            if (screen != null)
+            if (menu != null)
             {
-                screen.menuLevel = 2;
-                screen.refreshLabels();
-                active = true;
+                menu.menuLevel = 2;
+                menu.refreshLabels();
+                menuOpen = true;
             }
             break;
         case -7:
@@ -134,12 +134,12 @@ public class BrowserView extends Screen
     private void moveTo(int row)
     {
         int rows = labelY / (Fonts.font.getHeight() + 2) - 2;
-        selectedColumn = Math.max(1, Math.min(row, model.itemCount));
-        if (selectedColumn < firstRow)
-            firstRow = selectedColumn;
-        if (selectedColumn >= firstRow + rows)
-            firstRow = selectedColumn - rows + 1;
-        selectedRow = selectedColumn - firstRow + 2;
+        selectedItem = Math.max(1, Math.min(row, model.itemCount));
+        if (selectedItem < firstRow)
+            firstRow = selectedItem;
+        if (selectedItem >= firstRow + rows)
+            firstRow = selectedItem - rows + 1;
+        selectedRow = selectedItem - firstRow + 2;
     }
 
     // 确定键：进入文件夹，列出压缩包，打开文本
@@ -149,10 +149,10 @@ public class BrowserView extends Screen
             return;
         if (multiSelect)
         {
-            chosen[selectedColumn - 1] = !chosen[selectedColumn - 1];
+            chosen[selectedItem - 1] = !chosen[selectedItem - 1];
             return;
         }
-        if (rootMode)
+        if (inArchive)
             return;
         String name = itemName(focusedIndex());
         String path = "file:///" + rootPath + name;
@@ -166,7 +166,7 @@ public class BrowserView extends Screen
             if (entries != null)
             {
                 listView = archive;
-                rootMode = true;
+                inArchive = true;
                 title = name;
                 setItems(entries);
             }
@@ -211,7 +211,7 @@ public class BrowserView extends Screen
         String items[] = new String[names.size()];
         names.copyInto(items);
         rootPath = path;
-        rootMode = false;
+        inArchive = false;
         multiSelect = false;
         title = path.length() == 0 ? "\u00d4\u0309" : path;
         setItems(items);
@@ -228,7 +228,7 @@ public class BrowserView extends Screen
 
     public final void removeItem(int index)
     {
-        int at = selectedColumn;
+        int at = selectedItem;
         String left[] = new String[model.itemCount - 1];
         System.arraycopy(model.items, 0, left, 0, index);
         System.arraycopy(model.items, index + 1, left, index, left.length - index);
@@ -243,7 +243,7 @@ public class BrowserView extends Screen
 
     public final int focusedIndex()
     {
-        return selectedColumn - 1;
+        return selectedItem - 1;
     }
 
     public final int[] selectedIndices()
@@ -275,13 +275,13 @@ public class BrowserView extends Screen
     {
         if (multiSelect)
             multiSelect = false;
-        else if (rootMode)
+        else if (inArchive)
             open(rootPath);
         else if (rootPath.length() > 0)
             open(rootPath.substring(0, rootPath.lastIndexOf('/', rootPath.length() - 2) + 1));
     }
 
-    public final void toggleMenu(boolean all)
+    public final void startMultiSelect(boolean all)
     {
         multiSelect = true;
         for (int i = 0; i < chosen.length; i++)

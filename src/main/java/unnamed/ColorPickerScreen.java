@@ -22,7 +22,7 @@ public final class ColorPickerScreen extends BrowserView {
         this.backupBorder = border;
         this.selectedRow = 2;
         this.firstRow = 1;
-        this.selectedColumn = 1;
+        this.selectedItem = 1;
         // Making this screen current before buildLabels means the labels and the "Lưu" string are
         // drawn onto this screen.
         DisplayHolder.current = this;
@@ -31,28 +31,28 @@ public final class ColorPickerScreen extends BrowserView {
     
     public final void adjustColor() {
         // shift the step onto the red, green or blue byte of the selected color
-        switch(selectedColumn) {
+        switch(selectedItem) {
             case 2:
             case 3:
             case 4:
                 // The mask keeps 24 bits, but a step past 0 or 255 carries into the neighbouring
                 // byte. For example, blue 255 + 1 gives blue 0 and green + 1.
-                background = (background + (step << 32 - (selectedColumn << 3))) & 0x00FFFFFF;
+                background = (background + (step << 32 - (selectedItem << 3))) & 0x00FFFFFF;
                 break;
             case 6:
             case 7:
             case 8:
-                text = (text + (step << 64 - (selectedColumn << 3))) & 0x00FFFFFF;
+                text = (text + (step << 64 - (selectedItem << 3))) & 0x00FFFFFF;
                 break;
             case 10:
             case 11:
             case 12:
-                box = (box + (step << 96 - (selectedColumn << 3))) & 0x00FFFFFF;
+                box = (box + (step << 96 - (selectedItem << 3))) & 0x00FFFFFF;
                 break;
             case 14:
             case 15:
             case 16:
-                border = (border + (step << 128 - (selectedColumn << 3))) & 0x00FFFFFF;
+                border = (border + (step << 128 - (selectedItem << 3))) & 0x00FFFFFF;
                 break;
         }
     }

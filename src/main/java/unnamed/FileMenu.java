@@ -47,13 +47,13 @@ public final class FileMenu extends BaseMenu implements Runnable
         {
         // 0: 分割
         case 0:
-            if (!chen.AppContext.browser.rootMode)
+            if (!chen.AppContext.browser.inArchive)
                 ((chen.AppContext)browser.context).askSplit();
             break;
 
         // 1: 接合
         case 1:
-            if (!chen.AppContext.browser.rootMode)
+            if (!chen.AppContext.browser.inArchive)
             {
                 String name = chen.AppContext.browser.itemName(chen.AppContext.browser.focusedIndex());
                 // The search ignores case, but the base name and part prefix are cut from the
@@ -118,7 +118,7 @@ public final class FileMenu extends BaseMenu implements Runnable
 
         // 2: 压缩
         case 2:
-            if (!chen.AppContext.browser.rootMode)
+            if (!chen.AppContext.browser.inArchive)
                 if (pendingPath == null)
                 {
                     pendingPath = chen.AppContext.browser.itemName(chen.AppContext.browser.focusedIndex());
@@ -128,7 +128,7 @@ public final class FileMenu extends BaseMenu implements Runnable
 
         // 3: 解压
         case 3:
-            if (!chen.AppContext.browser.rootMode)
+            if (!chen.AppContext.browser.inArchive)
             {
                 int view = chen.AppContext.browser.focusedIndex();
                 int type = chen.AppContext.browser.kindOf(view);
@@ -213,7 +213,7 @@ public final class FileMenu extends BaseMenu implements Runnable
             }
             else
             {
-                chen.AppContext.browser.toggleMenu(false);
+                chen.AppContext.browser.startMultiSelect(false);
             }
             break;
 
@@ -225,13 +225,13 @@ public final class FileMenu extends BaseMenu implements Runnable
             }
             else
             {
-                chen.AppContext.browser.toggleMenu(true);
+                chen.AppContext.browser.startMultiSelect(true);
             }
             break;
 
         // 8: 阅读
         case 8:
-            if (!chen.AppContext.browser.rootMode)
+            if (!chen.AppContext.browser.inArchive)
             {
                 String path = "file:///" + chen.AppContext.browser.rootPath + chen.AppContext.browser.itemName(chen.AppContext.browser.focusedIndex());
                 TextViewer viewer = new TextViewer(path, chen.AppContext.browser, false);
@@ -255,7 +255,7 @@ public final class FileMenu extends BaseMenu implements Runnable
             labels[2][4] = (new StringBuffer()).append("S\u01b0\u0309a .txt").append(chen.AppContext.autotxt ? "Ha\u0303y" : "Kh\u00f4ng").toString();
             labels[2][6] = (new StringBuffer()).append("Long Liang").append(Preferences.enabled ? "Ha\u0303y" : "Kh\u00f4ng").toString();
         }
-        labels[1][2] = chen.AppContext.browser.rootMode ? "D\u01b0\u0303 li\u00ea\u0323u" : "M\u01a1\u0301i";
+        labels[1][2] = chen.AppContext.browser.inArchive ? "D\u01b0\u0303 li\u00ea\u0323u" : "M\u01a1\u0301i";
         items = labels[menuLevel - 1];
         // Width is measured on the first label plus a "8. " numbering prefix, plus 3 pixels.
         itemWidth = Fonts.font.stringWidth((new StringBuffer()).append(labels[menuLevel - 1][0]).append("8. ").toString()) + 3;
@@ -281,10 +281,10 @@ public final class FileMenu extends BaseMenu implements Runnable
                 ((chen.AppContext)browser.context).rename();
                 break;
             case 1:
-                // selectedColumn - 1 is passed to both calls, so the item removed is the one the context
+                // selectedItem - 1 is passed to both calls, so the item removed is the one the context
                 // deleted.
-                if (browser.context.dodelete(browser.selectedColumn - 1))
-                   browser.removeItem(browser.selectedColumn - 1);
+                if (browser.context.dodelete(browser.selectedItem - 1))
+                   browser.removeItem(browser.selectedItem - 1);
                 break;
             case 2:
                 browser.context.create();

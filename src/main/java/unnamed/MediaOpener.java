@@ -59,7 +59,7 @@ public final class MediaOpener implements Runnable
     static void refresh()
     {
         BrowserView browser = chen.AppContext.browser;
-        if (!browser.rootMode)
+        if (!browser.inArchive)
             browser.open(browser.rootPath);
         chen.AppContext.show.repaint();
     }

@@ -15,25 +15,25 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
 /**
- * The list of the suite's record stores, with BrowserMenu as its menu. count is the 1-based row
- * that the menu's actions are for.
+ * The list of the suite's record stores, with BrowserMenu as its menu. chosenItem is the 1-based
+ * row that the menu's actions are for.
  */
 public final class PageList extends BrowserView implements CommandListener
 {
-    public int count;
+    public int chosenItem;
     private BrowserView browser;
 
     PageList(BrowserView browser)
     {
         super(new MenuModel("rms"), null);
         this.browser = browser;
-        screen = new BrowserMenu(this);
+        menu = new BrowserMenu(this);
     }
 
     public final void keyPressed(int key)
     {
-        count = selectedColumn;
-        if (key == -7 && !active)
+        chosenItem = selectedItem;
+        if (key == -7 && !menuOpen)
             DisplayHolder.current = browser;
         else
             super.keyPressed(key);
@@ -56,7 +56,7 @@ public final class PageList extends BrowserView implements CommandListener
     {
         try
         {
-            byte records[][] = records(itemName(count - 1));
+            byte records[][] = records(itemName(chosenItem - 1));
             ByteArrayOutputStream data = new ByteArrayOutputStream();
             for (int i = 0; i < records.length; i++)
                 if (records[i] != null)
@@ -114,7 +114,7 @@ public final class PageList extends BrowserView implements CommandListener
     {
         try
         {
-            RecordStore store = RecordStore.openRecordStore(itemName(count - 1), false);
+            RecordStore store = RecordStore.openRecordStore(itemName(chosenItem - 1), false);
             chen.AppContext.show.showMessage(store.getName() + "\n" + store.getNumRecords() + "\n" + store.getSize() + " B\n" + new Date(store.getLastModified()));
             store.closeRecordStore();
         }
@@ -146,7 +146,7 @@ public final class PageList extends BrowserView implements CommandListener
             }
             else
             {
-                String name = item == 0 ? itemName(count - 1) : url.substring(url.lastIndexOf('/') + 1);
+                String name = item == 0 ? itemName(chosenItem - 1) : url.substring(url.lastIndexOf('/') + 1);
                 put(name.substring(0, Math.min(name.length(), 30)), item, data);
             }
         }
@@ -200,7 +200,7 @@ public final class PageList extends BrowserView implements CommandListener
     {
         try
         {
-            String names[] = item == 3 ? RecordStore.listRecordStores() : new String[] { itemName(count - 1) };
+            String names[] = item == 3 ? RecordStore.listRecordStores() : new String[] { itemName(chosenItem - 1) };
             EntryWriter zip = new EntryWriter(new ZipOutput(FileIo.openOutput(url)), 10240);
             for (int i = 0; names != null && i < names.length; i++)
             {

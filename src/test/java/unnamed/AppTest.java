@@ -55,7 +55,7 @@ public class AppTest
     public void inFolder()
     {
         DisplayHolder.current = browser;
-        browser.active = false;
+        browser.menuOpen = false;
         browser.open("c/");
     }
 
@@ -195,8 +195,8 @@ public class AppTest
         keys(BACK, BACK);
         assertEquals("", browser.rootPath);
         keys(MENU);
-        assertTrue(browser.active);
-        assertEquals("T\u00ean", browser.screen.items[0]);
+        assertTrue(browser.menuOpen);
+        assertEquals("T\u00ean", browser.menu.items[0]);
         browser.buildLabels();
     }
 
@@ -226,7 +226,7 @@ public class AppTest
         focus("new.txt");
         menu(1);
         assertFalse(new File(card, "new.txt").exists());
-        assertFalse(browser.active);
+        assertFalse(browser.menuOpen);
         for (int i = 0; i < files - 1; i++)
             assertFalse("new.txt".equals(browser.itemName(i)));
     }
@@ -240,9 +240,9 @@ public class AppTest
         for (int i = 1; i < card.list().length; i++)
             assertTrue(browser.itemName(i - 1).compareTo(browser.itemName(i)) < 0);
         menu(4, 4);
-        assertTrue(browser.active);
+        assertTrue(browser.menuOpen);
         assertTrue(AppContext.autotxt);
-        assertEquals("S\u01b0\u0309a .txtHa\u0303y", browser.screen.items[4]);
+        assertEquals("S\u01b0\u0309a .txtHa\u0303y", browser.menu.items[4]);
         keys(DOWN, DOWN, FIRE, MENU);
         assertTrue(Preferences.enabled);
         menu(4, 3);
@@ -389,7 +389,7 @@ public class AppTest
         assertEquals("gz", read("x/y"));
         focus("x.zip");
         keys(FIRE);
-        assertTrue(browser.rootMode);
+        assertTrue(browser.inArchive);
         focus("two.txt");
         menu(5, 3);
         assertEquals("two", read("x/two.txt"));
@@ -398,7 +398,7 @@ public class AppTest
         menu(5, 8);
         assertTrue(DisplayHolder.current instanceof TextViewer);
         keys(BACK, BACK);
-        assertFalse(browser.rootMode);
+        assertFalse(browser.inArchive);
         focus("x.zip");
         menu(5, 3);
         assertEquals("one", read("x/in/one.txt"));
@@ -447,7 +447,7 @@ public class AppTest
         assertTrue(Arrays.asList(RecordStore.listRecordStores()).contains("keep"));
         assertEquals(RecordStore.listRecordStores().length, list.getModel().itemCount);
         keys(MENU, UP, FIRE);
-        assertFalse(list.active);
+        assertFalse(list.menuOpen);
         keys(BACK);
         assertSame(browser, DisplayHolder.current);
     }
@@ -463,7 +463,7 @@ public class AppTest
         focus("ex");
         keys(MENU, UP, UP, FIRE);
         assertSame(browser, DisplayHolder.current);
-        assertTrue(browser.active);
+        assertTrue(browser.menuOpen);
         keys(DOWN, DOWN, DOWN, DOWN, FIRE);
         ZipFile zip = zipFile("r/data.binrms.zip");
         assertEquals(2, zip.size());
@@ -484,7 +484,7 @@ public class AppTest
         keys(MENU, UP, UP, UP, FIRE, FIRE);
         assertEquals(new File(card, "r/data.binrms.zip").length(), record("ex", 3).length());
         int stores = RecordStore.listRecordStores().length;
-        ((FileMenu)browser.screen).storeList.addFile("file:///c/r/none", 1);
+        ((FileMenu)browser.menu).storeList.addFile("file:///c/r/none", 1);
         assertEquals(stores, RecordStore.listRecordStores().length);
     }
 
