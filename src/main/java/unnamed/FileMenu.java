@@ -4,6 +4,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Enumeration;
 import java.util.Vector;
+import java.util.zip.Deflater;
 
 import javax.microedition.io.file.FileConnection;
 import javax.microedition.rms.RecordStore;
@@ -501,9 +502,8 @@ public final class FileMenu extends BaseMenu implements Runnable
             else
             {
                 archiver = new EntryWriter(new ZipOutput(outStream), 10240);
-                archiver.setLevel(9);
-                // Level 9 with method 8, the ZIP deflate method.
-                archiver.setMethod(8);
+                archiver.setLevel(Deflater.BEST_COMPRESSION);
+                archiver.setMethod(ZipOutput.DEFLATED);
                 DisplayHolder.progress = new ProgressTracker(rootUri, totalSize, true);
                 int fileCount = fileList.size();
                 String entryName = null;
